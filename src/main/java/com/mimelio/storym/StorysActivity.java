@@ -208,7 +208,7 @@ public class StorysActivity extends AppCompatActivity {
         // whatever the URL serves.
         mManrequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle(filen + ".jpg").setDescription("Downloading")
-                .setDestinationInExternalPublicDir("/Download/" + "Story Downloader", filen + ".jpg");
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Story Downloader/" + filen + ".jpg");
 
         // The system notification stays visible while downloading and after completion.
         mManrequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
