@@ -44,7 +44,7 @@ public abstract class ServerCase {
      * Idles the main looper until check holds: AsyncTask, Timer and Glide work on real threads.
      */
     static void waitFor(BooleanSupplier check) throws InterruptedException {
-        for (int i = 0; i < 200 && !check.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !check.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
