@@ -62,7 +62,7 @@ public class InstagramServer {
             String username = sessions.get(cookie(exchange, "sessionid"));
             String[] parts = path.split("/");
             if (username == null) {
-                send(exchange, 403, "{\"message\":\"login_required\"}".getBytes(StandardCharsets.UTF_8));
+                send(exchange, 403, new JSONObject().put("message", "login_required"));
             } else if (path.equals("/accounts/current_user/")) {
                 send(exchange, 200, new JSONObject().put("user", new JSONObject().put("username", username)));
             } else if (path.equals("/feed/reels_tray/")) {

@@ -59,7 +59,7 @@ public class InstaAction {
      * The usernames of the followed accounts that have stories up.
      */
     public static List<String> getStoryUsers() throws Exception {
-        JSONArray tray = new JSONObject(read(open("/feed/reels_tray/").getInputStream())).getJSONArray("tray");
+        JSONArray tray = get("/feed/reels_tray/").getJSONArray("tray");
         List<String> users = new ArrayList<>();
         for (int i = 0; i < tray.length(); i++) {
             users.add(tray.getJSONObject(i).getJSONObject("user").getString("username"));
@@ -71,8 +71,7 @@ public class InstaAction {
      * Loads one account's stories into storyList: media_type 1 is an image, 2 a video.
      */
     public static void getStories(String username) throws Exception {
-        JSONArray items = new JSONObject(read(open("/feed/user/" + URLEncoder.encode(username, "UTF-8")
-                + "/reel_media/").getInputStream())).getJSONArray("items");
+        JSONArray items = get("/feed/user/" + URLEncoder.encode(username, "UTF-8") + "/reel_media/").getJSONArray("items");
         List<Story> stories = new ArrayList<>();
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
@@ -95,6 +94,10 @@ public class InstaAction {
             connection.setRequestProperty("X-CSRFToken", csrf);
         }
         return connection;
+    }
+
+    private static JSONObject get(String path) throws Exception {
+        return new JSONObject(read(open(path).getInputStream()));
     }
 
     private static String read(InputStream in) {
