@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SignInTest extends ServerCase {
@@ -58,8 +56,7 @@ public class SignInTest extends ServerCase {
 
     @Test
     public void noNetworkIsReported() throws Exception {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        disconnect();
         MainActivity activity = signIn("alice", "wonderland");
         assertEquals(activity.getString(R.string.Internet), snackbar(activity));
         assertNull(ShadowDialog.getLatestDialog());

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,8 +33,7 @@ public class SplashActivityTest extends ServerCase {
 
     @Test
     public void withoutNetworkOnlyTheDialogShows() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        disconnect();
         // The endless spots animation would keep the main looper from going idle.
         ShadowChoreographer.setPaused(true);
         SplashActivity activity = Robolectric.setupActivity(SplashActivity.class);
