@@ -46,6 +46,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private class SessionCheckTask extends AsyncTask<Void, String, String> {
+        // Cancelled by its one task once that has run, which ends the timer's thread.
+        Timer timer;
 
         @Override
         protected void onPreExecute() {
@@ -90,10 +92,10 @@ public class SplashActivity extends AppCompatActivity {
             // A passing check opens AllStoryActivity after 1 s; otherwise the login screen opens
             // after 2 s.
             if (isEnter) {
-                Timer timer = new Timer();
+                timer = new Timer();
                 timer.schedule(new AfterLogin(afterLoginIntent), 1000);
             } else {
-                Timer timer = new Timer();
+                timer = new Timer();
                 timer.schedule(new TimerLogin(mainIntent), 2000);
             }
         }
@@ -110,6 +112,7 @@ public class SplashActivity extends AppCompatActivity {
 
             public void run() {
                 SplashActivity.this.startActivity(loginIntent);
+                timer.cancel();
             }
         }
 
@@ -122,6 +125,7 @@ public class SplashActivity extends AppCompatActivity {
 
             public void run() {
                 SplashActivity.this.startActivity(afterIntent);
+                timer.cancel();
             }
         }
     }

@@ -133,6 +133,10 @@ public class StorysActivity extends AppCompatActivity {
      */
     public void dowenloadAll(View view) {
 
+        // After a denial the permissions are asked for again, and nothing downloads until granted.
+        if (!permission && !checkPermissions()) {
+            return;
+        }
         for (Story d : InstaAction.storyList) {
             Log.d("Story Url: ", d.url);
             if (d.type.equals("image")) {

@@ -95,6 +95,8 @@ public class StoriesTest extends ServerCase {
         activity.onRequestPermissionsResult(123, activity.permissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("Oops, you just denied the permission!", snackbar(activity));
+        activity.findViewById(R.id.downloadAll).performClick();
+        assertEquals(0, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
     @Test
