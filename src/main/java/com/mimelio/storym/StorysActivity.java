@@ -137,14 +137,14 @@ public class StorysActivity extends AppCompatActivity {
         if (!permission && !checkPermissions()) {
             return;
         }
-        for (Story d : InstaAction.storyList) {
-            Log.d("Story Url: ", d.url);
-            if (d.type.equals("image")) {
-                file_download(d.url);
+        for (Story story : InstaAction.storyList) {
+            Log.d("Story Url: ", story.url);
+            if (story.type.equals("image")) {
+                file_download(story.url);
             } else {
                 String filename = "storysaver+" + UUID.randomUUID().toString().substring(0, 10);
 
-                RxDownloader.getInstance(this).download(d.url, "/" + getString(R.string.app_name) + "/" + filename + ".mp4", "video/mp4");
+                RxDownloader.getInstance(this).download(story.url, "/" + getString(R.string.app_name) + "/" + filename + ".mp4", "video/mp4");
                 // scanFile is called as soon as the download is queued, not when it completes.
                 MediaScannerConnection.scanFile(this,
                         new String[]{Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/" + getString(R.string.app_name)
@@ -196,28 +196,28 @@ public class StorysActivity extends AppCompatActivity {
         }
     }
 
-    public void file_download(String uRl) {
+    public void file_download(String url) {
         // This creates Download/<app_name>, but the image itself is saved under Download/Story
         // Downloader.
-        File direct = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/" + getString(R.string.app_name) + "/");
-        String filen = "storysaver+" + UUID.randomUUID().toString().substring(0, 10);
-        if (!direct.exists()) {
-            direct.mkdirs();
+        File directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/" + getString(R.string.app_name) + "/");
+        String filename = "storysaver+" + UUID.randomUUID().toString().substring(0, 10);
+        if (!directory.exists()) {
+            directory.mkdirs();
         }
-        DownloadManager mdDownloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri downloadUri = Uri.parse(uRl);
-        DownloadManager.Request mManrequest = new DownloadManager.Request(downloadUri);
+        DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        Uri downloadUri = Uri.parse(url);
+        DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 
         // Downloads over Wi-Fi or mobile data but not while roaming. Every file gets a .jpg name
         // whatever the URL serves.
-        mManrequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
-                .setAllowedOverRoaming(false).setTitle(filen + ".jpg").setDescription("Downloading")
-                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Story Downloader/" + filen + ".jpg");
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
+                .setAllowedOverRoaming(false).setTitle(filename + ".jpg").setDescription("Downloading")
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Story Downloader/" + filename + ".jpg");
 
         // The system notification stays visible while downloading and after completion.
-        mManrequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         Toast.makeText(this, "Download Started", Toast.LENGTH_SHORT).show();
-        mdDownloadManager.enqueue(mManrequest);
+        downloadManager.enqueue(request);
     }
 
     @Override
