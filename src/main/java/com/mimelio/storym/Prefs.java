@@ -26,8 +26,7 @@ public class Prefs {
     public static String getPreference(Context context, String key) {
         SharedPreferences sharedPreference = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns "profilename" when the key was never set.
-        String return_key = sharedPreference.getString(key, "profilename");
-        return return_key;
+        return sharedPreference.getString(key, "profilename");
     }
 
 
