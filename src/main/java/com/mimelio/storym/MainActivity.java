@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String unused) {
             SharedPreferences sharedPreferences=getSharedPreferences("instaSave",MODE_PRIVATE);
             final SharedPreferences.Editor editor = sharedPreferences.edit();
             dismissDialog(MainActivity.this, pDialog);
